@@ -12,7 +12,7 @@ import javax.jms.Session;
  */
 public class ActivemqConsumer extends BaseActivemqDispatcher implements IConsumer {
 
-	ActivemqConsumer(ActivemqPoolLazy pool) {
+	public ActivemqConsumer(ActivemqPoolLazy pool) {
 		super(pool);
 	}
 

@@ -92,7 +92,9 @@ public class ActivemqPoolLazys implements Constant,ActivemqConstants {
 		// entry.
 		URI location = ActivemqUtils.getLocationlURI(props);
 		ActivemqPoolLazy found = POOLS.get(location);
-		return found == null ? createInstance(props) : found;
+		if (found == null)
+			POOLS.put(location, found = createInstance(props));
+		return found;
 	}
 
 	public static ActivemqPoolLazy getInstance(URI uri) {

@@ -12,7 +12,7 @@ import javax.jms.Topic;
  */
 public class ActivemqSubscriber extends BaseActivemqDispatcher implements ISubscriber {
 
-	ActivemqSubscriber(ActivemqPoolLazy pool) {
+	public ActivemqSubscriber(ActivemqPoolLazy pool) {
 		super(pool);
 	}
 

@@ -151,9 +151,9 @@ public class ActivemqUtils implements ActivemqConstants {
 		Enumeration<?> itor = props.propertyNames();
 		while (itor.hasMoreElements()) {
 			String key = (String) itor.nextElement();
-			// propertyNames includes keys found only in defaults, but get reads only this table,
-			// so such keys map to null.
-			map.put(key, props.get(key));
+			// propertyNames includes keys found only in defaults, which get does not see.
+			Object value = props.get(key);
+			map.put(key, null == value ? props.getProperty(key) : value);
 		}
 		return map;
 	}
@@ -165,7 +165,8 @@ public class ActivemqUtils implements ActivemqConstants {
 		Enumeration<?> itor = props.propertyNames();
 		while (itor.hasMoreElements()) {
 			String key = (String) itor.nextElement();
-			map.put(key, props.get(key).toString());
+			Object value = props.get(key);
+			map.put(key, null == value ? props.getProperty(key) : value.toString());
 		}
 		return map;
 	}

@@ -83,7 +83,7 @@ class AdvisoryMessageManager implements AutoCloseable {
 		/**
 		 * Written by the session's delivery thread and read by callers of advisoryMessageOf.
 		 */
-		private Message message;
+		private volatile Message message;
 
 		@Override
 		public void onMessage(Message message) {
