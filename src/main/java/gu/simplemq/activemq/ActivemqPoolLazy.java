@@ -14,7 +14,7 @@ import org.apache.activemq.util.IntrospectionSupport;
 /**
  * Pool of connections to one broker, made at the first borrow
  */
-public class ActivemqPoolLazy implements Constant, ActivemqConstants {
+public class ActivemqPoolLazy implements Constant {
 	private final ActivemqProperties parameters;
 	private PooledConnectionFactory pool;
 
