@@ -193,12 +193,12 @@ public class ActivemqUtils implements ActivemqConstants {
 	public static HostAndPort getHostAndPort(Properties parameters) {
 		Preconditions.checkArgument(null != parameters, "parameters is null");
 		String host = null;
-		// A configured location takes precedence over the host and port keys; getPort gives -1
-		// when the URI has no port.
+		// A configured location takes precedence over the host and port keys; a URI with no port
+		// gets DEFAULT_PORT.
 		URI uri = getLocation(parameters, null);
 		if (uri != null) {
 			host = uri.getHost();
-			int port = uri.getPort();
+			int port = uri.getPort() < 0 ? DEFAULT_PORT : uri.getPort();
 			return HostAndPort.fromParts(host, port);
 		}
 		host = Preconditions.checkNotNull(parameters.getProperty(ACON_HOST), "NO DEFINED %s", ACON_HOST);

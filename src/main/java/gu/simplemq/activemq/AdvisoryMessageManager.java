@@ -3,7 +3,7 @@ package gu.simplemq.activemq;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.Maps;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentMap;
 
 import javax.jms.Connection;
 import javax.jms.JMSException;
@@ -22,7 +22,7 @@ import org.apache.activemq.command.ActiveMQTopic;
  */
 class AdvisoryMessageManager implements AutoCloseable {
 
-	private final HashMap<String, MessageConsumer> advisoryConsumers = Maps.newHashMap();
+	private final ConcurrentMap<String, MessageConsumer> advisoryConsumers = Maps.newConcurrentMap();
 	private volatile Connection advisoryConnection;
 	private volatile Session advisorySession;
 	private final ActivemqPoolLazy poolLazy;
@@ -37,9 +37,9 @@ class AdvisoryMessageManager implements AutoCloseable {
 	void addAdvisoryConsumerIfAbsent(ActiveMQDestination destination) throws JMSException {
 		String name = destination.getPhysicalName();
 		if (!advisoryConsumers.containsKey(name)) {
-			if (advisoryConnection == null)
+			if (advisorySession == null)
 				synchronized (this) {
-					if (advisoryConnection == null) {// always use a advisory connection
+					if (advisorySession == null) {// always use a advisory connection
 						// The connection is started so the advisory listeners receive messages.
 						advisoryConnection = poolLazy.borrow();
 						advisoryConnection.start();
@@ -47,6 +47,8 @@ class AdvisoryMessageManager implements AutoCloseable {
 					}
 				}
 			synchronized (advisoryConsumers) {// Lock the collection
+				if (advisoryConsumers.containsKey(name))
+					return;
 				ActiveMQTopic advisoryTopic = AdvisorySupport.getConsumerAdvisoryTopic(destination);
 				MessageConsumer advisoryConsumer = advisorySession.createConsumer(advisoryTopic);
 				advisoryConsumer.setMessageListener(new AdvisoryListener());
