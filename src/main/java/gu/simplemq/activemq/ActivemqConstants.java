@@ -74,7 +74,7 @@ public interface ActivemqConstants {
 	public final static String APOOL_reconnectOnException = "reconnectOnException";
 
 	/**
-	 * Default settting
+	 * Default setting
 	 */
 	public final static String DEFAULT_HOST = "localhost";
 	public final static int DEFAULT_PORT = 61616;

@@ -230,11 +230,11 @@ public class ActivemqUtils implements ActivemqConstants {
 	 */
 	public static void checkConnect(Properties input) throws JMSException {
 		Properties props = initParameters(input);
-		ActiveMQConnectionFactory facetory = new ActiveMQConnectionFactory();
-		facetory.setProperties(props);
+		ActiveMQConnectionFactory factory = new ActiveMQConnectionFactory();
+		factory.setProperties(props);
 		Connection con = null;
 		try {
-			con = facetory.createConnection();
+			con = factory.createConnection();
 			con.createSession(false, Session.AUTO_ACKNOWLEDGE);
 		} finally {
 			if (con != null)
