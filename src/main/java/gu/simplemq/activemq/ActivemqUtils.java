@@ -175,13 +175,11 @@ public class ActivemqUtils implements ActivemqConstants {
 	 * Convert to ActivemqProperties
 	 */
 	public static ActivemqProperties initAsActivemqParameters(Map<String, Object> props) {
-		ActivemqProperties map = asActivemqParameters(props);
-		return initParameters(map);
+		return initParameters(asActivemqParameters(props));
 	}
 
 	public static ActivemqProperties initAsActivemqParameters2(Map<String, String> props) {
-		ActivemqProperties map = asActivemqParameters2(props);
-		return initParameters(map);
+		return initParameters(asActivemqParameters2(props));
 	}
 
 	/**
